@@ -21,11 +21,11 @@ public interface CacheDao {
      */
     SQLiteDatabase getDatabase();
 
-    Entry getEntryById(long id);
+    MapState getEntryById(long id);
 
     void updateChange(Change change);
 
-    long insertEntry(Entry entry);
+    long insertEntry(MapState entry);
 
     Item getItemByKey(String key);
 
@@ -39,7 +39,7 @@ public interface CacheDao {
 
     Resource getResourceByKey(String key);
 
-    void updateEntry(Entry entry);
+    void updateEntry(MapState entry);
 
     List queryItems(String[] args);
 
@@ -61,7 +61,7 @@ public interface CacheDao {
 
     void updateLogEntries(String[] args);
 
-    Entry getEntryByKey(String key);
+    MapState getEntryByKey(String key);
 
     List queryResources(String[] args);
 
@@ -81,5 +81,5 @@ public interface CacheDao {
 
     long insertLogEntry(LogEntry logEntry);
 
-    Summary querySummary(String[] args);
+    StatsRow querySummary(String[] args);
 }

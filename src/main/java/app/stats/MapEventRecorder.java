@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteException;
 
 import app.database.CacheDao;
 import app.database.MapState;
-import app.database.ProgressState;
 import app.database.StatsRow;
 
 import eu.uvdb.game.europemap.TMApplication;
@@ -58,7 +57,7 @@ public class MapEventRecorder
             // 01 row or the query fails, so the first event gets 1.
             int lEventNumber = countEvents() + 1;
             CacheDao lDb = mAppl.getCacheDao();
-            lDb.executeUpdate(new String[]{"02",
+            lDb.updateSummaries(new String[]{"02",
                     ValueFormatter.longToString(pMapId),
                     ValueFormatter.longToString(Clock.now()),
                     ValueFormatter.intToString(lEventNumber),
@@ -87,7 +86,7 @@ public class MapEventRecorder
         {
             int lEventNumber = countEvents() + 1;
             CacheDao lDb = mAppl.getCacheDao();
-            lDb.executeUpdate(new String[]{"05",
+            lDb.updateSummaries(new String[]{"05",
                     ValueFormatter.longToString(pMapId),
                     ValueFormatter.longToString(Clock.now()),
                     ValueFormatter.intToString(lEventNumber),
@@ -118,7 +117,7 @@ public class MapEventRecorder
             int lEventNumber = countEvents() + 1;
             CacheDao lDb = mAppl.getCacheDao();
             // Event 06 adds the player id before the round number.
-            lDb.executeUpdate(new String[]{"06",
+            lDb.updateSummaries(new String[]{"06",
                     ValueFormatter.longToString(pMapId),
                     ValueFormatter.longToString(Clock.now()),
                     ValueFormatter.intToString(lEventNumber),
@@ -150,7 +149,7 @@ public class MapEventRecorder
             CacheDao lDb = mAppl.getCacheDao();
             // The field order differs from events 02, 05 and 06: the given time and round come
             // before the clock value and the event number.
-            lDb.executeUpdate(new String[]{"01",
+            lDb.updateSummaries(new String[]{"01",
                     ValueFormatter.longToString(pMapId),
                     ValueFormatter.longToString(pTime),
                     ValueFormatter.longToString(pRoundNumber),
@@ -186,7 +185,7 @@ public class MapEventRecorder
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLle = lDb.queryIcon(new String[]{"05", // fetch event 05
+            lLle = lDb.querySummary(new String[]{"05", // fetch event 05
                     ValueFormatter.longToString(mMapId)
             });
         }
@@ -212,7 +211,7 @@ public class MapEventRecorder
             CacheDao lDb = mAppl.getCacheDao();
             // The count is the value of this map's event 01 row. With no row, reading value
             // throws, and the method returns 0.
-            StatsRow lAk = lDb.queryIcon(new String[]{"01", ValueFormatter.longToString(mMapId)});
+            StatsRow lAk = lDb.querySummary(new String[]{"01", ValueFormatter.longToString(mMapId)});
             return lAk.value;
         }
         catch (SQLiteException ex)
@@ -239,7 +238,7 @@ public class MapEventRecorder
             if (lEvs > lSavedState.getLevel())
             {
                 CacheDao lDb = mAppl.getCacheDao();
-                lDb.runUpdate(new String[]{"02", ValueFormatter.longToString(lSavedState.getId()), ValueFormatter.intToString(lSavedState.getLevel())});
+                lDb.updateEntries(new String[]{"02", ValueFormatter.longToString(lSavedState.getId()), ValueFormatter.intToString(lSavedState.getLevel())});
             }
         }
     }
@@ -253,7 +252,7 @@ public class MapEventRecorder
         findEvent03();
         StatsRow lLle = findEvent05();
         // Nothing is updated when the map has no state.
-        ProgressState lSaProgState = StateLookup.findMapState(mAppl, mMapId);
+        MapState lSaProgState = StateLookup.findMapState(mAppl, mMapId);
         if (lSaProgState != null)
         {
             if (lLle.value >= mMarg)
@@ -261,7 +260,7 @@ public class MapEventRecorder
                 CacheDao lDb = mAppl.getCacheDao();
                 // The new value is count minus margin plus 2; e.g. 10 events with margin 3 give 10
                 // - 3 + 2 = 9.
-                lDb.runUpdate(new String[]{"03",
+                lDb.updateEntries(new String[]{"03",
                         ValueFormatter.longToString(lSaProgState.getId()),
                         ValueFormatter.intToString(lEvs - mMarg + 2)
                 });
@@ -282,7 +281,7 @@ public class MapEventRecorder
             countEvents();
             CacheDao lDb = mAppl.getCacheDao();
             // Events 03 and 04 carry only the two given values, with no map id or event number.
-            lDb.executeUpdate(new String[]{"04", ValueFormatter.longToString(pRd), ValueFormatter.longToString(pRn)});
+            lDb.updateSummaries(new String[]{"04", ValueFormatter.longToString(pRd), ValueFormatter.longToString(pRn)});
         }
         catch (SQLiteException ex)
         {
@@ -305,7 +304,7 @@ public class MapEventRecorder
         {
             countEvents();
             CacheDao lDb = mAppl.getCacheDao();
-            lDb.executeUpdate(new String[]{"03", ValueFormatter.longToString(pT), ValueFormatter.longToString(pR)});
+            lDb.updateSummaries(new String[]{"03", ValueFormatter.longToString(pT), ValueFormatter.longToString(pR)});
         }
         catch (SQLiteException ex)
         {
@@ -338,7 +337,7 @@ public class MapEventRecorder
                 }
                 lSavedState.setLevel(lLev);
                 CacheDao lDb = mAppl.getCacheDao();
-                lDb.insertOwner(lSavedState);
+                lDb.updateEntry(lSavedState);
             }
         }
         catch (Exception ex)
@@ -366,7 +365,7 @@ public class MapEventRecorder
                 }
                 lSavedState.setLevel(lLev);
                 CacheDao lDb = mAppl.getCacheDao();
-                lDb.insertOwner(lSavedState);
+                lDb.updateEntry(lSavedState);
             }
         }
         catch (Exception ex)
@@ -386,7 +385,7 @@ public class MapEventRecorder
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLbz = lDb.queryIcon(new String[]{"03", // fetch event 03
+            lLbz = lDb.querySummary(new String[]{"03", // fetch event 03
                     ValueFormatter.longToString(mMapId)
             });
         }
@@ -420,7 +419,7 @@ public class MapEventRecorder
                 }
                 lSavedState.setLevel(lLev);
                 CacheDao lDb = mAppl.getCacheDao();
-                lDb.insertOwner(lSavedState);
+                lDb.updateEntry(lSavedState);
             }
         }
         catch (Exception ex)
@@ -439,7 +438,7 @@ public class MapEventRecorder
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLle = lDb.queryIcon(new String[]{"02", // fetch event 02
+            lLle = lDb.querySummary(new String[]{"02", // fetch event 02
                     ValueFormatter.longToString(mMapId)
             });
         }
@@ -467,7 +466,7 @@ public class MapEventRecorder
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lRes = lDb.queryOwners(
+            lRes = lDb.queryEntries(
                     new String[]{
                             "1031",
                             ValueFormatter.longToString(pA),
@@ -492,7 +491,7 @@ public class MapEventRecorder
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLls = lDb.queryIcon(new String[]{"04", // fetch event 04
+            lLls = lDb.querySummary(new String[]{"04", // fetch event 04
                     ValueFormatter.longToString(mMapId)
             });
         }
