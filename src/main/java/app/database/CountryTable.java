@@ -3,8 +3,8 @@ package app.database;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Builds and migrates table co. Both methods catch every exception, so a failing statement
- * silently skips all statements after it in the same method.
+ * Builds and migrates table co. createSchema catches every exception, so a failing statement
+ * silently skips all statements after it; upgradeSchema passes a failure on to the caller.
  */
 public abstract class CountryTable
 {
@@ -194,6 +194,7 @@ public abstract class CountryTable
         }
         catch (Exception ex)
         {
+            throw ex;
         }
     }
 

@@ -255,7 +255,7 @@ public class MapEventRecorder
         MapState lSaProgState = StateLookup.findMapState(mAppl, mMapId);
         if (lSaProgState != null)
         {
-            if (lLle.value >= mMarg)
+            if (lLle != null && lLle.value >= mMarg)
             {
                 CacheDao lDb = mAppl.getCacheDao();
                 // The new value is count minus margin plus 2; e.g. 10 events with margin 3 give 10

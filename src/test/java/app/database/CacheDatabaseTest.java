@@ -2,10 +2,12 @@ package app.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 
 import eu.uvdb.game.europemap.TMApplication;
@@ -32,8 +34,7 @@ public class CacheDatabaseTest
         }
     }
 
-    @Test
-    public void opensVersionOneDatabaseAtVersion35()
+    private SQLiteDatabase createVersionOneDatabase()
     {
         File lFile = mAppl.getDatabasePath(CacheDatabase.NAME);
         lFile.getParentFile().mkdirs();
@@ -48,11 +49,18 @@ public class CacheDatabaseTest
         lOld.execSQL("CREATE TABLE ma (_id INTEGER PRIMARY KEY, ma_name TEXT NOT NULL, ma_type INTEGER NOT NULL, "
                 + "ma_dti DATETIME NOT NULL, ma_identyf INTEGER NOT NULL)");
         lOld.execSQL("CREATE UNIQUE INDEX idx_ma__ma_name ON ma (ma_name ASC)");
+        lOld.setVersion(1);
+        return lOld;
+    }
+
+    @Test
+    public void opensVersionOneDatabaseAtVersion35()
+    {
+        SQLiteDatabase lOld = createVersionOneDatabase();
         lOld.execSQL("INSERT INTO co VALUES (1, 'L_MT', 0, 'd_malta')");
         lOld.execSQL("INSERT INTO pr VALUES (1, 'MT01', 1, 0)");
         lOld.execSQL("INSERT INTO pc VALUES (1, 2, 1)");
         lOld.execSQL("INSERT INTO ma VALUES (1, 'Europe', 3, '2020-01-01', 7)");
-        lOld.setVersion(1);
         lOld.close();
 
         SQLiteDatabase lDb = mAppl.getCacheDao().getDatabase();
@@ -63,6 +71,23 @@ public class CacheDatabaseTest
         assertEquals("0", readOne(lDb, "SELECT pc_save_mc_id FROM pc"));
         assertEquals("1|0|0", readOne(lDb, "SELECT ma_mode || '|' || ma_round || '|' || ma_status FROM ma"));
         assertEquals("2", readOne(lDb, "SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name IN ('ms', 'st')"));
+    }
+
+    @Test
+    public void failedUpgradeStepKeepsOldVersion()
+    {
+        SQLiteDatabase lOld = createVersionOneDatabase();
+        // Both codes give the custom code 'MT', so the unique index of the version 2 step fails.
+        lOld.execSQL("INSERT INTO co VALUES (1, 'L_MT', 0, 'd_malta')");
+        lOld.execSQL("INSERT INTO co VALUES (2, 'MT', 0, 'd_mt')");
+        lOld.close();
+
+        assertThrows(SQLiteException.class, () -> mAppl.getCacheDao().getDatabase());
+
+        SQLiteDatabase lDb = SQLiteDatabase.openDatabase(mAppl.getDatabasePath(CacheDatabase.NAME).getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, lDb.getVersion());
+        lDb.close();
     }
 
     @Test

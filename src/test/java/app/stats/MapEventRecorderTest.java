@@ -100,6 +100,8 @@ public class MapEventRecorderTest
         }
         assertEquals("1|1|0", readState(7));
         assertEquals("5|0|0", readState(8));
+        new MapEventRecorder(mAppl, 8, 3).syncProgress();
+        assertEquals("5|0|0", readState(8));
 
         new MapEventRecorder(mAppl, 7, 3).logEvent05(300, 7, 3);
         new MapEventRecorder(mAppl, 7, 4).syncProgress();
