@@ -181,11 +181,11 @@ public class MapEventRecorder
     public StatsRow findEvent05()
     {
         // Also null when the query throws.
-        StatsRow lLle = null;
+        StatsRow lEvent05 = null;
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLle = lDb.querySummary(new String[]{"05", // fetch event 05
+            lEvent05 = lDb.querySummary(new String[]{"05", // fetch event 05
                     ValueFormatter.longToString(mMapId)
             });
         }
@@ -196,7 +196,7 @@ public class MapEventRecorder
         {
             ex.getMessage();
         }
-        return lLle;
+        return lEvent05;
     }
 
     /**
@@ -211,8 +211,8 @@ public class MapEventRecorder
             CacheDao lDb = mAppl.getCacheDao();
             // The count is the value of this map's event 01 row. With no row, reading value
             // throws, and the method returns 0.
-            StatsRow lAk = lDb.querySummary(new String[]{"01", ValueFormatter.longToString(mMapId)});
-            return lAk.value;
+            StatsRow lEvent01 = lDb.querySummary(new String[]{"01", ValueFormatter.longToString(mMapId)});
+            return lEvent01.value;
         }
         catch (SQLiteException ex)
         {
@@ -229,13 +229,13 @@ public class MapEventRecorder
      */
     public void syncMaxLevel()
     {
-        int lEvs = countEvents();
+        int lEventCount = countEvents();
         MapState lSavedState = StateLookup.findMapState(mAppl, mMapId);
         if (lSavedState != null)
         {
             // Runs only when the count exceeds the saved level; the update gets the state's id and
             // its current level.
-            if (lEvs > lSavedState.getLevel())
+            if (lEventCount > lSavedState.getLevel())
             {
                 CacheDao lDb = mAppl.getCacheDao();
                 lDb.updateEntries(new String[]{"02", ValueFormatter.longToString(lSavedState.getId()), ValueFormatter.intToString(lSavedState.getLevel())});
@@ -248,21 +248,21 @@ public class MapEventRecorder
      */
     public void syncProgress()
     {
-        int lEvs = countEvents();
+        int lEventCount = countEvents();
         findEvent03();
-        StatsRow lLle = findEvent05();
+        StatsRow lEvent05 = findEvent05();
         // Nothing is updated when the map has no state.
-        MapState lSaProgState = StateLookup.findMapState(mAppl, mMapId);
-        if (lSaProgState != null)
+        MapState lSavedState = StateLookup.findMapState(mAppl, mMapId);
+        if (lSavedState != null)
         {
-            if (lLle != null && lLle.value >= mMarg)
+            if (lEvent05 != null && lEvent05.value >= mMarg)
             {
                 CacheDao lDb = mAppl.getCacheDao();
                 // The new value is count minus margin plus 2; e.g. 10 events with margin 3 give 10
                 // - 3 + 2 = 9.
                 lDb.updateEntries(new String[]{"03",
-                        ValueFormatter.longToString(lSaProgState.getId()),
-                        ValueFormatter.intToString(lEvs - mMarg + 2)
+                        ValueFormatter.longToString(lSavedState.getId()),
+                        ValueFormatter.intToString(lEventCount - mMarg + 2)
                 });
             }
         }
@@ -271,17 +271,17 @@ public class MapEventRecorder
     /**
      * Records an event 04 with the given values.
      *
-     * @param pRd the first value to log.
-     * @param pRn the second value to log.
+     * @param pMapId map id value.
+     * @param pValue the value to log.
      */
-    public void logEvent04(long pRd, long pRn)
+    public void logEvent04(long pMapId, long pValue)
     {
         try
         {
             countEvents();
             CacheDao lDb = mAppl.getCacheDao();
-            // Events 03 and 04 carry only the two given values, with no map id or event number.
-            lDb.updateSummaries(new String[]{"04", ValueFormatter.longToString(pRd), ValueFormatter.longToString(pRn)});
+            // Events 03 and 04 carry only the map id and the value, with no event number.
+            lDb.updateSummaries(new String[]{"04", ValueFormatter.longToString(pMapId), ValueFormatter.longToString(pValue)});
         }
         catch (SQLiteException ex)
         {
@@ -295,16 +295,16 @@ public class MapEventRecorder
     /**
      * Records an event 03 with the given values.
      *
-     * @param pT the first value to log.
-     * @param pR the second value to log.
+     * @param pMapId map id value.
+     * @param pValue the value to log.
      */
-    public void logEvent03(long pT, long pR)
+    public void logEvent03(long pMapId, long pValue)
     {
         try
         {
             countEvents();
             CacheDao lDb = mAppl.getCacheDao();
-            lDb.updateSummaries(new String[]{"03", ValueFormatter.longToString(pT), ValueFormatter.longToString(pR)});
+            lDb.updateSummaries(new String[]{"03", ValueFormatter.longToString(pMapId), ValueFormatter.longToString(pValue)});
         }
         catch (SQLiteException ex)
         {
@@ -381,11 +381,11 @@ public class MapEventRecorder
      */
     public StatsRow findEvent03()
     {
-        StatsRow lLbz = null;
+        StatsRow lEvent03 = null;
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLbz = lDb.querySummary(new String[]{"03", // fetch event 03
+            lEvent03 = lDb.querySummary(new String[]{"03", // fetch event 03
                     ValueFormatter.longToString(mMapId)
             });
         }
@@ -396,7 +396,7 @@ public class MapEventRecorder
         {
             ex.getMessage();
         }
-        return lLbz;
+        return lEvent03;
     }
 
     /**
@@ -434,11 +434,11 @@ public class MapEventRecorder
      */
     public StatsRow findEvent02()
     {
-        StatsRow lLle = null;
+        StatsRow lEvent02 = null;
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLle = lDb.querySummary(new String[]{"02", // fetch event 02
+            lEvent02 = lDb.querySummary(new String[]{"02", // fetch event 02
                     ValueFormatter.longToString(mMapId)
             });
         }
@@ -449,17 +449,17 @@ public class MapEventRecorder
         {
             ex.getMessage();
         }
-        return lLle;
+        return lEvent02;
     }
 
     /**
-     * Lists the rows of query 1031 for the two given values.
+     * Lists the MapStates of query 1031, whose level lies between the two given levels.
      *
-     * @param pA first value.
-     * @param pO second value.
-     * @return the list of rows, or null if the query failed.
+     * @param pMinLevel the lowest level.
+     * @param pMaxLevel the highest level.
+     * @return the list of MapStates, or null if the query failed.
      */
-    public List listRange(long pA, long pO)
+    public List listRange(long pMinLevel, long pMaxLevel)
     {
         // Stays null when the query throws.
         List lRes = null;
@@ -469,8 +469,8 @@ public class MapEventRecorder
             lRes = lDb.queryEntries(
                     new String[]{
                             "1031",
-                            ValueFormatter.longToString(pA),
-                            ValueFormatter.longToString(pO)
+                            ValueFormatter.longToString(pMinLevel),
+                            ValueFormatter.longToString(pMaxLevel)
                     }
             );
         }
@@ -487,11 +487,11 @@ public class MapEventRecorder
      */
     public StatsRow findEvent04()
     {
-        StatsRow lLls = null;
+        StatsRow lEvent04 = null;
         try
         {
             CacheDao lDb = mAppl.getCacheDao();
-            lLls = lDb.querySummary(new String[]{"04", // fetch event 04
+            lEvent04 = lDb.querySummary(new String[]{"04", // fetch event 04
                     ValueFormatter.longToString(mMapId)
             });
         }
@@ -502,7 +502,7 @@ public class MapEventRecorder
         {
             ex.getMessage();
         }
-        return lLls;
+        return lEvent04;
     }
 
     /**
