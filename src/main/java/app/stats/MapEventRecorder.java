@@ -69,7 +69,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            String lStr = ex.getMessage();
         }
     }
 
@@ -98,7 +97,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            String lStr = ex.getMessage();
         }
     }
 
@@ -130,7 +128,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            String lStr = ex.getMessage();
         }
     }
 
@@ -194,7 +191,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            ex.getMessage();
         }
         return lEvent05;
     }
@@ -219,7 +215,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            ex.getMessage();
         }
         return 0;
     }
@@ -285,7 +280,6 @@ public class MapEventRecorder
         }
         catch (SQLiteException ex)
         {
-            String lStr = ex.getMessage();
         }
         catch (Exception ex)
         {
@@ -308,7 +302,6 @@ public class MapEventRecorder
         }
         catch (SQLiteException ex)
         {
-            String lStr = ex.getMessage();
         }
         catch (Exception ex)
         {
@@ -394,7 +387,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            ex.getMessage();
         }
         return lEvent03;
     }
@@ -447,7 +439,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            ex.getMessage();
         }
         return lEvent02;
     }
@@ -500,7 +491,6 @@ public class MapEventRecorder
         }
         catch (Exception ex)
         {
-            ex.getMessage();
         }
         return lEvent04;
     }
@@ -513,9 +503,7 @@ public class MapEventRecorder
     @Override
     public String toString()
     {
-        String lStr = "";
-        lStr += "MapId=" + mMapId;
-        return lStr;
+        return "MapId=" + mMapId;
     }
 
 
