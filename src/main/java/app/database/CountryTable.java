@@ -124,11 +124,11 @@ public abstract class CountryTable
                 // replace drops every 'L_', so codes must stay distinct afterwards for the unique
                 // index below. This runs after the columns exist and before the indexes, because
                 // until then every row holds '' and the unique index would fail on the duplicates.
-                lStr = "" + "UPDATE co set co_custom_code = replace (co_code, " + "'" + "L_" + "'" + "," + "'" + "'" + ")";
+                lStr = "UPDATE co set co_custom_code = replace (co_code, 'L_','')";
                 pDb.execSQL(lStr);
                 // A fixed prefix joined to co_code; since co_code is unique, the custom names are
                 // unique too.
-                lStr = "" + "UPDATE co set co_custom_name = " + "'" + "<@$%*%$@>" + "'" + " || " + "co_code";
+                lStr = "UPDATE co set co_custom_name = '<@$%*%$@>' || co_code";
                 pDb.execSQL(lStr);
                 // indexes
                 lStr = "CREATE UNIQUE INDEX idx_co__co_custom_name ON co (co_custom_name ASC)";
