@@ -65,7 +65,7 @@ public class CacheDatabaseTest
 
         SQLiteDatabase lDb = mAppl.getCacheDao().getDatabase();
 
-        assertEquals(35, lDb.getVersion());
+        assertEquals(CacheDatabase.VERSION, lDb.getVersion());
         assertEquals("d_europe_malta|MT|0", readOne(lDb, "SELECT co_res_name || '|' || co_custom_code || '|' || ma_id FROM co"));
         assertEquals("MT01", readOne(lDb, "SELECT pr_name FROM pr"));
         assertEquals("0", readOne(lDb, "SELECT pc_save_mc_id FROM pc"));

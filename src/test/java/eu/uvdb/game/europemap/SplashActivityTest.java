@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import app.database.CacheDatabase;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,7 +58,7 @@ public class SplashActivityTest
         System.out.println("Started " + lLauncher.getSimpleName() + ": database " + lDb.getPath()
                 + " at version " + lDb.getVersion() + " with tables " + lTables
                 + "; splash finished: " + lSplash.isFinishing());
-        assertEquals(35, lDb.getVersion());
+        assertEquals(CacheDatabase.VERSION, lDb.getVersion());
         assertEquals(Arrays.asList("co", "ma", "ms", "pc", "pr", "st"), lTables);
         assertTrue(lSplash.isFinishing());
     }
